@@ -265,9 +265,9 @@ public class PTPMsg
   {
     int i = 0;
 
-    // A buffer shorter than the full 298 bytes is ignored. Every field keeps its old value,
+    // A buffer shorter than the basic 162 bytes is ignored. Every field keeps its old value,
     // including values from an earlier parse.
-    if (len < length())
+    if (len < qbLength())
     {
       return;
     }

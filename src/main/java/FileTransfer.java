@@ -235,7 +235,8 @@ public class FileTransfer
 
     int progress = GetProgress();
 
-    if (progress < 100)
+    // Every record packed is not enough: a last packet that got no ack has failed too.
+    if (progress < 100 || ack_n < pkt_n)
     {
       status = FAILED;
       System.out.println("failed: recCnt:" + recCnt + "  totalRecs:" + totalRecs + " progress:" + progress);
@@ -470,11 +471,11 @@ public class FileTransfer
     // repeated acks return 0 and build nothing.
     if (victim.seq == GetPkt().seq && victim.id == GetPkt().id)
     {
-      // At end of file PackData calls Stop and returns null, so Send returns 0. ack_n still counts
-      // that last ack.
+      // ack_n counts this ack before PackData, which at end of file calls Stop and returns null,
+      // so Send returns 0.
+      ++ack_n;
       byte[] d = PackData();
 
-      ++ack_n;
       return Send(d, d == null ? 0 : d.length, false);
     }
     return 0;

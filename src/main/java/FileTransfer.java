@@ -642,11 +642,12 @@ public class FileTransfer
     public int getRecCount()
     {
       String s;
-      int count = 0;
+      // With a download the count is the number of downloaded lines.
+      int count = (web != null) ? web.Lines() : 0;
 
       if (fp != null) {
         // This reads the whole file to count lines, then reopens it so GetData starts again at the
-        // first line. With no open file, as in URL mode, the count is 0.
+        // first line.
         while ((s = fp.ReadLine()) != null) {
           count++;
         }
@@ -701,11 +702,9 @@ public class FileTransfer
  */
     public String GetData()
     {
-      // pos is raised before use, so URL lines are returned from index 1 and index 0 never is.
-      // File mode ignores pos.
-      pos++;
+      // URL lines are handed out from index 0. File mode ignores pos.
       if (fp != null) return fp.ReadLine();
-      if (web != null && pos < web.Lines()) return (String)web.GetData().get(pos);
+      if (web != null && pos < web.Lines()) return (String)web.GetData().get(pos++);
       return null;
     }
 

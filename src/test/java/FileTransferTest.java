@@ -222,5 +222,27 @@ public class FileTransferTest
     assertEquals(Arrays.asList(FileTransfer.INPROGRESS), owner.told);
   }
 
+  /**
+   * The records of a URL are all sent, the first included; a URL that
+   * cannot be read fails.
+   */
+  @Test
+  public void sendsUrlRecords() throws Exception
+  {
+    Owner owner = new Owner();
+    owner.ack = true;
+    FileTransfer ft = new FileTransfer(owner);
+    ft.SetPackSize(2);
+    ft.Start(new File(file(RECS)).toURI().toString(), 7, FileTransfer.VFS_URL);
+
+    assertEquals(Arrays.asList(RECS[0] + RECS[1], RECS[2] + RECS[3], RECS[4]), sent(owner));
+    assertEquals(FileTransfer.COMPLETED, ft.GetStatus());
+    assertEquals(100, ft.GetProgress());
+
+    ft.Start(new File(tmp.getRoot(), "missing.s19").toURI().toString(), 7, FileTransfer.VFS_URL);
+    assertEquals(FileTransfer.FAILED, ft.GetStatus());
+    assertEquals(FileTransfer.FAILED, owner.last());
+  }
+
 }
 //----eof------------------------------------------------------------------------

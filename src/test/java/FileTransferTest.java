@@ -118,6 +118,26 @@ public class FileTransferTest
   }
 
   /**
+   * Sends the five records in packs of two to unit 7, acking each, and checks
+   * that the owner got them joined in order, the last pack partial.
+   *
+   * @param owner owner of the transfer
+   * @param name  file name or URL
+   * @param mode  VFS_FILE or VFS_URL
+   *
+   * @return the transfer
+   */
+  static FileTransfer sendAcked(Owner owner, String name, int mode)
+  {
+    owner.ack = true;
+    FileTransfer ft = new FileTransfer(owner);
+    ft.SetPackSize(2);
+    ft.Start(name, 7, mode);
+    assertEquals(Arrays.asList(RECS[0] + RECS[1], RECS[2] + RECS[3], RECS[4]), sent(owner));
+    return ft;
+  }
+
+  /**
    * Five records in packs of two reach the owner as three packets and, acked,
    * complete.
    */
@@ -125,12 +145,8 @@ public class FileTransferTest
   public void sendsFileInPacks() throws Exception
   {
     Owner owner = new Owner();
-    owner.ack = true;
-    FileTransfer ft = new FileTransfer(owner);
-    ft.SetPackSize(2);
-    ft.Start(file(RECS), 7);
+    FileTransfer ft = sendAcked(owner, file(RECS), FileTransfer.VFS_FILE);
 
-    assertEquals(Arrays.asList(RECS[0] + RECS[1], RECS[2] + RECS[3], RECS[4]), sent(owner));
     for (PTPData pkt : owner.pkts)
     {
       assertEquals(11, pkt.cmd);
@@ -230,12 +246,8 @@ public class FileTransferTest
   public void sendsUrlRecords() throws Exception
   {
     Owner owner = new Owner();
-    owner.ack = true;
-    FileTransfer ft = new FileTransfer(owner);
-    ft.SetPackSize(2);
-    ft.Start(new File(file(RECS)).toURI().toString(), 7, FileTransfer.VFS_URL);
+    FileTransfer ft = sendAcked(owner, new File(file(RECS)).toURI().toString(), FileTransfer.VFS_URL);
 
-    assertEquals(Arrays.asList(RECS[0] + RECS[1], RECS[2] + RECS[3], RECS[4]), sent(owner));
     assertEquals(FileTransfer.COMPLETED, ft.GetStatus());
     assertEquals(100, ft.GetProgress());
 

@@ -68,7 +68,6 @@ public class XFileOp
     }
     catch (IOException e)
     {
-      in = null;
     }
   }
 

@@ -62,7 +62,7 @@ public class SendFile
     ft.Start(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 1, mode);
 
     System.out.println(STATUS[ft.GetStatus()] + " PktN " + ft.PktN() + " AckN " + ft.AckN());
-    // FileTransfer's Timer thread never ends by itself.
+    // The exit status tells whether the transfer completed.
     System.exit(ft.GetStatus() == FileTransfer.COMPLETED ? 0 : 1);
   }
 

@@ -187,7 +187,7 @@ public class FileTransfer
    * Aborts the transfer.
    * Frees the resources being occupied
    */
-  public void Abort()
+  synchronized public void Abort()
   {
     // Unlike Stop and Invalid, this does not notify the owner. With no open VFS nothing changes,
     // status included.
@@ -224,7 +224,7 @@ public class FileTransfer
   /**
    * Stops sending and notifies the owner of the final status
    */
-  public void Stop()
+  synchronized public void Stop()
   {
     // With no open VFS this returns at once, so the owner hears a final status only once per
     // transfer.
@@ -467,9 +467,9 @@ public class FileTransfer
   {
     PTPData victim = new PTPData(data, len);  // process the data
 
-    // An ack counts only when both seq and session id match the packet last built. Stale or
-    // repeated acks return 0 and build nothing.
-    if (victim.seq == GetPkt().seq && victim.id == GetPkt().id)
+    // An ack counts only when both seq and session id match the packet last built, and the
+    // transfer is still open. Stale, repeated or late acks return 0 and build nothing.
+    if (vfs != null && victim.seq == GetPkt().seq && victim.id == GetPkt().id)
     {
       // ack_n counts this ack before PackData, which at end of file calls Stop and returns null,
       // so Send returns 0.
@@ -525,6 +525,8 @@ public class FileTransfer
     Timer(FileTransfer ft)
     {
       transfer = ft;
+      // A daemon, so that a FileTransfer left idle does not keep the program running.
+      setDaemon(true);
       threshold_max = THRESHOLD_MAX;
       threshold_min = THRESHOLD_MIN;
       timeout = 0;

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -158,6 +159,7 @@ public class FileTransferTest
     assertEquals(100, ft.GetProgress());
     assertEquals(3, ft.PktN());
     assertEquals(3, ft.AckN());
+    assertTrue(ft.timer.isDaemon());
   }
 
   /**
@@ -236,6 +238,76 @@ public class FileTransferTest
 
     assertEquals(FileTransfer.ABORTED, ft.GetStatus());
     assertEquals(Arrays.asList(FileTransfer.INPROGRESS), owner.told);
+  }
+
+  /**
+   * A FileTransfer whose packing of an acked pack takes half a second.
+   */
+  static class SlowTransfer
+          extends FileTransfer
+  {
+
+    /**
+     * Initializes a newly created {@code SlowTransfer} for an owner.
+     *
+     * @param owner owner to notify
+     */
+    SlowTransfer(Owner owner)
+    {
+      super(owner);
+    }
+
+    /**
+     * Waits half a second after the first pack, then packs.
+     *
+     * @return packed data as bytes
+     */
+    protected byte[] PackData()
+    {
+      try
+      {
+        Thread.sleep(pkt_n > 0 ? 500 : 0);
+      }
+      catch (InterruptedException e)
+      {}
+      return super.PackData();
+    }
+  }
+
+  /**
+   * A timeout, or an Abort from another thread, while an ack is being packed
+   * waits for the next pack to be sent instead of closing the file under it;
+   * an ack that comes after the end builds nothing.
+   */
+  @Test
+  public void closesOnlyBetweenPacks() throws Exception
+  {
+    Owner owner = new Owner();
+    FileTransfer ft = new SlowTransfer(owner);
+    ft.SetPackSize(2);
+    ft.SetThreshold(1, 1);
+    ft.Start(file(RECS), 7);
+    assertEquals(1, ft.Receive(ack(ft.GetPkt().seq, ft.GetPkt().id), 44));
+    assertEquals(Arrays.asList(RECS[0] + RECS[1], RECS[2] + RECS[3]), sent(owner));
+    for (int i = 0; i < 50 && ft.GetStatus() == FileTransfer.INPROGRESS; i++)
+    {
+      Thread.sleep(100);
+    }
+    assertEquals(FileTransfer.FAILED, ft.GetStatus());
+    assertEquals(0, ft.Receive(ack(ft.GetPkt().seq, ft.GetPkt().id), 44));
+
+    FileTransfer aborted = new SlowTransfer(owner);
+    aborted.SetPackSize(2);
+    aborted.Start(file(RECS), 7);
+    PTPData pkt = aborted.GetPkt();
+    CompletableFuture<Integer> acked = CompletableFuture.supplyAsync(() -> aborted.Receive(ack(pkt.seq, pkt.id), 44));
+    while (aborted.AckN() == 0)
+    {
+      Thread.sleep(10);
+    }
+    aborted.Abort();
+    assertEquals(1, (int) acked.get());
+    assertEquals(FileTransfer.ABORTED, aborted.GetStatus());
   }
 
   /**

@@ -465,11 +465,11 @@ public class FileTransfer
    */
   synchronized protected int Receive(byte[] data, int len)
   {
-    PTPData victim = new PTPData(data, len);  // process the data
+    PTPData ack = new PTPData(data, len);  // process the data
 
     // An ack counts only when both seq and session id match the packet last built, and the
     // transfer is still open. Stale, repeated or late acks return 0 and build nothing.
-    if (vfs != null && victim.seq == GetPkt().seq && victim.id == GetPkt().id)
+    if (vfs != null && ack.seq == GetPkt().seq && ack.id == GetPkt().id)
     {
       // ack_n counts this ack before PackData, which at end of file calls Stop and returns null,
       // so Send returns 0.
@@ -643,14 +643,13 @@ public class FileTransfer
    */
     public int getRecCount()
     {
-      String s;
       // With a download the count is the number of downloaded lines.
       int count = (web != null) ? web.Lines() : 0;
 
       if (fp != null) {
         // This reads the whole file to count lines, then reopens it so GetData starts again at the
         // first line.
-        while ((s = fp.ReadLine()) != null) {
+        while (fp.ReadLine() != null) {
           count++;
         }
         fp.Reopen();
@@ -706,7 +705,7 @@ public class FileTransfer
     {
       // URL lines are handed out from index 0. File mode ignores pos.
       if (fp != null) return fp.ReadLine();
-      if (web != null && pos < web.Lines()) return (String)web.GetData().get(pos++);
+      if (web != null && pos < web.Lines()) return web.GetData().get(pos++);
       return null;
     }
 

@@ -314,7 +314,6 @@ public class PTPMsg
 
     // seckey starts at offset 72, after 18 four-byte fields. Its 16 bytes are copied into a new
     // array, so the caller may reuse buf.
-    seckey = null;
     seckey = new byte[keyLength()];
     for (int io = 0; io < keyLength(); io++)
     {
@@ -360,7 +359,6 @@ public class PTPMsg
     i += 4;
 
     // eth takes offsets 156 to 161, so the basic part ends at 162, which is qbLength.
-    this.eth = null;
     eth = new byte[ethLength()];
     for (int io = 0; io < ethLength(); io++)
     {
@@ -387,7 +385,6 @@ public class PTPMsg
     gateway = (int) BytePtr.valueOf(buf, i, 4);
     i += 4;
 
-    snmp_get = null;
     snmp_get = new byte[snmpLength()];
     for (int io = 0; io < snmpLength(); io++)
     {
@@ -395,7 +392,6 @@ public class PTPMsg
     }
     i += snmpLength();
 
-    snmp_set = null;
     snmp_set = new byte[snmpLength()];
     for (int io = 0; io < snmpLength(); io++)
     {
